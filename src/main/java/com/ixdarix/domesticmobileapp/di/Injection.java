@@ -41,7 +41,7 @@ public class Injection {
         MobileRestServiceWebApiManager.init(application);
     }
 
-    public static WebApiContract provideCreateLogClient(CreateLogBody createLogBody) {
+    public static CreateLogClient provideCreateLogClient(CreateLogBody createLogBody) {
         return new CreateLogClient(createLogBody);
     }
 

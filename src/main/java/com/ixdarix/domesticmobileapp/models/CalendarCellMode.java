@@ -1,0 +1,5 @@
+package com.ixdarix.domesticmobileapp.models;
+
+public enum CalendarCellMode {
+    BLOCK
+}

@@ -1,0 +1,11 @@
+package com.ixdarix.domesticmobileapp.models;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+@DatabaseTable
+public class RequestTypeEntity {
+
+    @DatabaseField(generatedId = true)
+    public int id;
+}

@@ -1,0 +1,6 @@
+package com.ixdarix.domesticmobileapp.webapi.interfaces;
+
+public interface GetDataContract {
+
+    void getData();
+}

@@ -1,0 +1,6 @@
+package com.ixdarix.domesticmobileapp.webapi.interfaces;
+
+public interface WebApiContract {
+
+    void callWebApi();
+}

@@ -1,0 +1,7 @@
+package com.ixdarix.domesticmobileapp.webapi.models;
+
+/**
+ * The JSON the Web API takes or gives at its endpoint; the app reads none of its fields.
+ */
+public class CompletePushNotificationBody {
+}

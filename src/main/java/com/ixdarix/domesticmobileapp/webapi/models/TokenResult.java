@@ -1,0 +1,6 @@
+package com.ixdarix.domesticmobileapp.webapi.models;
+
+public class TokenResult {
+
+    public String access_token;
+}

@@ -2,7 +2,11 @@ package com.ixdarix.domesticmobileapp;
 
 import android.os.Looper;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
+
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,14 +22,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the Web API in tests: answers each path as told (else 200 "{}"), records every request,
- * and points the app at itself through webapi.url. Start it in @BeforeClass, before the app is created.
+ * and points the app at itself through webapi.url. Tests that talk to it extend it, so that it
+ * starts before the first app is created and forgets each test's requests and answers.
  */
-public class FakeWebApi {
+public abstract class FakeWebApi {
 
     public static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     public static final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     private static MockWebServer server;
 
+    @BeforeClass
     public static void start() throws IOException {
         if (server != null)
             return;
@@ -42,7 +48,8 @@ public class FakeWebApi {
         System.setProperty("webapi.url", server.url("/").toString());
     }
 
-    public static void clear() {
+    @Before
+    public void clear() {
         requests.clear();
         answers.clear();
     }
@@ -53,7 +60,7 @@ public class FakeWebApi {
 
     /** The bodies of the requests made to this path so far. */
     public static List<String> bodies(String path) {
-        List<String> bodies = new CopyOnWriteArrayList<>();
+        List<String> bodies = new ArrayList<>();
         for (RecordedRequest request : requests)
             if (request.getPath().equals(path))
                 bodies.add(request.getBody().clone().readUtf8());

@@ -55,7 +55,7 @@ public class Launch {
             settle();
             Intent started = shadowOf(activity).getNextStartedActivity();
             if (started != null)
-                System.out.println("started: " + started);
+                System.out.println("started: " + started.getAction() + " " + started.getDataString());
         }
         System.out.println("activity: " + activity.getClass().getName());
         System.out.println("title: " + activity.getTitle());

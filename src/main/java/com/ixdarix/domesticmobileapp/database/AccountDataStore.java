@@ -6,6 +6,7 @@ import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Keeps the logged-in user's details (one UserDetailsEntity row) and account (one AccountEntity
@@ -38,7 +39,9 @@ public class AccountDataStore implements AccountDataStoreContract {
         }
     }
 
-    private void saveUserDetails(UserDetailsEntity userDetails) {
+    private void updateUserDetails(Consumer<UserDetailsEntity> change) {
+        UserDetailsEntity userDetails = getUserDetails();
+        change.accept(userDetails);
         try {
             helper.getUserDetailsDao().createOrUpdate(userDetails);
         } catch (SQLException e) {
@@ -53,9 +56,7 @@ public class AccountDataStore implements AccountDataStoreContract {
 
     @Override
     public void saveToken(String token) {
-        UserDetailsEntity userDetails = getUserDetails();
-        userDetails.token = token;
-        saveUserDetails(userDetails);
+        updateUserDetails(userDetails -> userDetails.token = token);
     }
 
     @Override
@@ -65,9 +66,7 @@ public class AccountDataStore implements AccountDataStoreContract {
 
     @Override
     public void saveAccountNumber(String accountNumber) {
-        UserDetailsEntity userDetails = getUserDetails();
-        userDetails.accountNumber = accountNumber;
-        saveUserDetails(userDetails);
+        updateUserDetails(userDetails -> userDetails.accountNumber = accountNumber);
     }
 
     @Override
@@ -77,9 +76,7 @@ public class AccountDataStore implements AccountDataStoreContract {
 
     @Override
     public void savePIN(String pin) {
-        UserDetailsEntity userDetails = getUserDetails();
-        userDetails.pin = pin;
-        saveUserDetails(userDetails);
+        updateUserDetails(userDetails -> userDetails.pin = pin);
     }
 
     @Override
@@ -89,9 +86,7 @@ public class AccountDataStore implements AccountDataStoreContract {
 
     @Override
     public void saveLastUpdateTime(String lastUpdateTime) {
-        UserDetailsEntity userDetails = getUserDetails();
-        userDetails.lastUpdateTime = lastUpdateTime;
-        saveUserDetails(userDetails);
+        updateUserDetails(userDetails -> userDetails.lastUpdateTime = lastUpdateTime);
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.ixdarix.domesticmobileapp.database.AccountDataStore;
 import com.ixdarix.domesticmobileapp.mainactivity.MainActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +24,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends FakeWebApi {
 
     private LoginActivity activity;
 
-    @BeforeClass
-    public static void startWebApi() throws Exception {
-        FakeWebApi.start();
-    }
-
     @Before
     public void setUp() {
-        FakeWebApi.clear();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

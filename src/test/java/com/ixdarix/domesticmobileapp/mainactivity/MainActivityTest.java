@@ -10,7 +10,6 @@ import com.ixdarix.domesticmobileapp.database.AccountDataStore;
 import com.ixdarix.domesticmobileapp.realex.RealexFragment;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostRecordingWebView.class)
-public class MainActivityTest {
+public class MainActivityTest extends FakeWebApi {
 
     private MainActivity activity;
     private RealexFragment payment;
 
-    @BeforeClass
-    public static void startWebApi() throws Exception {
-        FakeWebApi.start();
-    }
-
     @Before
     public void openThePaymentPage() throws Exception {
-        FakeWebApi.clear();
         AccountDataStore.getInstance().saveAccountNumber("1234567");
         AccountDataStore.getInstance().savePIN("1234");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

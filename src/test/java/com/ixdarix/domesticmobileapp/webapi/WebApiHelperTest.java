@@ -6,8 +6,6 @@ import com.ixdarix.domesticmobileapp.FakeWebApi;
 import com.ixdarix.domesticmobileapp.R;
 import com.ixdarix.domesticmobileapp.webapi.models.ExternalLoginWithTokenBody;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebApiHelperTest {
-
-    @BeforeClass
-    public static void startWebApi() throws Exception {
-        FakeWebApi.start();
-    }
-
-    @Before
-    public void setUp() {
-        FakeWebApi.clear();
-    }
+public class WebApiHelperTest extends FakeWebApi {
 
     @Test
     public void progressMessageFollowsThePage() {

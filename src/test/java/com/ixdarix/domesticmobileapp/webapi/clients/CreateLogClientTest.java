@@ -5,8 +5,6 @@ import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.mainactivity.MainActivity;
 import com.ixdarix.domesticmobileapp.webapi.models.CreateLogBody;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,19 +18,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class CreateLogClientTest {
+public class CreateLogClientTest extends FakeWebApi {
 
     private static final String LOG = "/api/Log/Create";
-
-    @BeforeClass
-    public static void startWebApi() throws Exception {
-        FakeWebApi.start();
-    }
-
-    @Before
-    public void setUp() {
-        FakeWebApi.clear();
-    }
 
     @Test
     public void aPlainLogIsNotSentWhileLoggingIsOff() throws Exception {

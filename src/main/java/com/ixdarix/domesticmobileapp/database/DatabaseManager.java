@@ -3,7 +3,7 @@ package com.ixdarix.domesticmobileapp.database;
 import android.content.Context;
 
 /**
- * Holds the app's one DatabaseHelper.
+ * Opens the app's one DatabaseHelper.
  */
 public class DatabaseManager {
 
@@ -13,6 +13,8 @@ public class DatabaseManager {
 
     private DatabaseManager(Context context) {
         helper = new DatabaseHelper(context);
+        // Opening creates or upgrades the database file at the app's start.
+        helper.getWritableDatabase();
     }
 
     public static void init(Context context) {

@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
@@ -42,12 +43,14 @@ public class DatabaseHelperTest {
 
     @Test
     public void theAppsFirstStartCreatesEveryTable() throws Exception {
+        assertTrue(context.getDatabasePath(NAME).exists());
         assertEveryTableWorks(DatabaseManager.getInstance().getHelper());
         assertEquals(NAME, DatabaseManager.getInstance().getHelper().getDatabaseName());
     }
 
     @Test
     public void anInstallAtVersionOneUpgradesToTheCurrentSchema() throws Exception {
+        context.deleteDatabase(NAME);
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(NAME), null);
         old.execSQL("CREATE TABLE 'Account' (id INTEGER PRIMARY KEY AUTOINCREMENT, accountNumber VARCHAR, realVaultPayerRef VARCHAR)");
         old.execSQL("CREATE TABLE 'Transactions' (id INTEGER PRIMARY KEY AUTOINCREMENT)");

@@ -268,7 +268,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
         }
         else
         {
-            password = loginPin.getText().toString();
+            if (Company.getPINBoxStyle() == PINBoxStyle.FOUR && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+                password =  pinOneFour.getText().toString().trim() +
+                        pinTwoFour.getText().toString().trim() +
+                        pinThreeFour.getText().toString().trim() +
+                        pinFourFour.getText().toString().trim();
+            else
+                password = loginPin.getText().toString();
             username = loginAccountNumber.getText().toString();
             if(!password.isEmpty() && !username.isEmpty()) {
                 TokenBody tb = new TokenBody(username, password);

@@ -66,7 +66,7 @@ public class Company {
     }
 
     public static CalendarCellMode getCalendarCellMode() {
-        return CalendarCellMode.BLOCK;
+        return CELL_MODE;
     }
 
     public static WebApiManager getWebApiManager() {

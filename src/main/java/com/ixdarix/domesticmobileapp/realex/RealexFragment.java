@@ -2,6 +2,7 @@ package com.ixdarix.domesticmobileapp.realex;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -126,9 +127,12 @@ public class RealexFragment extends Fragment implements ActivityContract {
                 } else {
                     // This is not one of our pages, use an intent to load the URL. Returning true.
                     Intent entent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    // startActivity throws ActivityNotFoundException if no installed app handles
-                    // the URL.
-                    startActivity(entent);
+                    // The link is dropped if no installed app handles the URL.
+                    try {
+                        startActivity(entent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
             }
@@ -191,7 +195,7 @@ public class RealexFragment extends Fragment implements ActivityContract {
 
         url = Company.newPaymentSiteUnavailable() ? url + paymentsName : getString(R.string.payment_site_url);
         try {
-            webRealEx.postUrl(url, EncodingUtils.getBytes(getQuery(parameters), "base64"));
+            webRealEx.postUrl(url, EncodingUtils.getBytes(getQuery(parameters), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

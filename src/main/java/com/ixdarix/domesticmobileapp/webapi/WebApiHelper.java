@@ -184,7 +184,7 @@ public class WebApiHelper {
 	
 	/**
 	 * Reads the whole stream as text in the platform default charset. readLine drops line breaks,
-	 * so "a\nb" comes back as "ab".
+	 * so "a\nb" comes back as "ab". Gives null if reading fails partway.
 	 */
 	public static String readStream(InputStream stream) {
 		StringBuilder text = new StringBuilder();
@@ -198,6 +198,7 @@ public class WebApiHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 			Crashlytics.logException(e);

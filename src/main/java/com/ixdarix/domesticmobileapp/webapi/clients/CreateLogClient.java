@@ -53,9 +53,7 @@ public class CreateLogClient implements WebApiContract, Callback<StandardResult>
         if (responseCode != 200) {
             callSendError();
         }
-        else if(responseCode== 200){
-            // This flag is set after any successful log, not only the MainActivity one, so it
-            // closes the first-run exception in callWebApi.
+        else if(responseCode== 200 && createLogBody.message.contains("Reached MainActivity")){
             sharedPreferences.edit().putBoolean("MainActivityWasReached", true).apply();
         }
     }

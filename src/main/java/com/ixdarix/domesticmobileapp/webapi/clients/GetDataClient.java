@@ -59,10 +59,7 @@ public class GetDataClient implements GetDataContract, Callback<GetDataResult> {
         } else if (result.statusCode == WebApiHelper.VERIFIED) {
             accountDataStore.saveAccount(result.account);
             accountDataStore.saveLastUpdateTime(result.updateTime);
-            sharedPreferences.edit()
-                    .putBoolean("LoggingOn", result.loggingOn)
-                    .putString("UpdateTime", result.updateTime)
-                    .apply();
+            sharedPreferences.edit().putBoolean("LoggingOn", result.loggingOn).apply();
             listener.onDataUpdated();
         } else {
             listener.onGetDataFailed();

@@ -30,7 +30,7 @@ public class CreateLogClientTest extends FakeWebApi {
     }
 
     @Test
-    public void theMainScreenIsLoggedOnlyUntilALogSucceeds() throws Exception {
+    public void theMainScreenIsLoggedOnlyUntilItsLogSucceeds() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         FakeWebApi.idleUntil(() -> Injection.provideSharedPreferences().getBoolean("MainActivityWasReached", false));
         assertTrue(Injection.provideSharedPreferences().getBoolean("MainActivityWasReached", false));

@@ -14,6 +14,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -214,9 +215,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
 
         pinFourFour.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView arg0, int actionId, KeyEvent arg2) {
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 boolean handled = false;
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     attemptLogin();
                     handled = true;
 
@@ -227,9 +228,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
 
         loginPin.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView arg0, int actionId, KeyEvent arg2) {
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 boolean handled = false;
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     attemptLogin();
                     handled = true;
 
@@ -350,14 +351,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
                         progressBar.setVisibility(View.GONE);
                     } catch (Exception ex) {
                         try {
-                            SendErrorBody serrorBody = new SendErrorBody();
-                            serrorBody.logMessage = ex.getMessage();
-                            serrorBody.exceptionStackTrace = Log.getStackTraceString(ex);
-                            serrorBody.serialNumber = "YOUR_SERIAL_NUMBER";
-                            serrorBody.logLevel = "Error";
-                            SendErrorClient serrorClient = new SendErrorClient(serrorBody);
-                            serrorClient.sendError();
-                        } catch (Exception exxx) {
+                            SendErrorBody sendErrorBody = new SendErrorBody();
+                            sendErrorBody.logMessage = ex.getMessage();
+                            sendErrorBody.exceptionStackTrace = Log.getStackTraceString(ex);
+                            sendErrorBody.serialNumber = "YOUR_SERIAL_NUMBER";
+                            sendErrorBody.logLevel = "Error";
+                            SendErrorClient sendErrorClient = new SendErrorClient(sendErrorBody);
+                            sendErrorClient.sendError();
+                        } catch (Exception e) {
                         }
                     }
 
@@ -406,7 +407,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
         if(currentFocus != null && currentFocus.length() > 0)
         {
             View nextView = currentFocus.focusSearch(View.FOCUS_RIGHT);
-            View nextNextView = currentFocus.focusSearch(View.FOCUS_DOWN);
 
             if (nextView != null && !pinFourFour.isFocused())
                 nextView.requestFocus();

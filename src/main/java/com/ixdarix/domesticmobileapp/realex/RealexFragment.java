@@ -126,10 +126,10 @@ public class RealexFragment extends Fragment implements ActivityContract {
                     return false;
                 } else {
                     // This is not one of our pages, use an intent to load the URL. Returning true.
-                    Intent entent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // The link is dropped if no installed app handles the URL.
                     try {
-                        startActivity(entent);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -109,25 +109,25 @@ public class WebApiHelper {
 	 * Picks a progress message for a page of the external login flow by matching the start of its
 	 * url.
 	 */
-	public static String getProgressMessage(Activity activtiy, String fromPage) {
+	public static String getProgressMessage(Activity activity, String fromPage) {
 		// URL_START already ends with a slash, so the appended paths must not start with one. The
 		// first matching prefix wins, and any page that matches none gets the generic loading
 		// message.
 		if (fromPage.startsWith(URL_START + "api/Login/ExternalLogin?")) {
-			return activtiy.getString(R.string.starting_authentication);
+			return activity.getString(R.string.starting_authentication);
 		} else if (fromPage.startsWith("https://accounts.google.com/o/oauth2/auth?")) {
-			return activtiy.getString(R.string.authenticating_user);
+			return activity.getString(R.string.authenticating_user);
 		} else if (fromPage.startsWith("https://accounts.google.com/ServiceLogin?")) {
-			return activtiy.getString(R.string.user_not_authenticated);
+			return activity.getString(R.string.user_not_authenticated);
 		} else if (fromPage.startsWith("https://accounts.google.com/ServiceLoginAuth")) {
-			return activtiy.getString(R.string.attempting_login);
+			return activity.getString(R.string.attempting_login);
 		} else if (fromPage.startsWith("https://accounts.google.ie/accounts/SetSID?")) {
-			return activtiy.getString(R.string.setting_sid);
+			return activity.getString(R.string.setting_sid);
 		} else if (fromPage.startsWith(URL_START + "signin-google?")) {
-			return activtiy.getString(R.string.signing_in);
+			return activity.getString(R.string.signing_in);
 		}
 		
-		return activtiy.getString(R.string.loading);
+		return activity.getString(R.string.loading);
 	}
 	
 	/**

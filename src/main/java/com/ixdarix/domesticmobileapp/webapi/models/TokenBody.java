@@ -2,9 +2,9 @@ package com.ixdarix.domesticmobileapp.webapi.models;
 
 public class TokenBody {
 
-    public TokenBody(String subdomain, String password){
-        //Form to get token is:  serialnumber_companyname
-        this.username = "SERIAL_NUMBER_PLACEHOLDER_" + subdomain.toUpperCase();
+    public TokenBody(String accountNumber, String password){
+        //Form to get token is:  serialnumber_accountnumber
+        this.username = "SERIAL_NUMBER_PLACEHOLDER_" + accountNumber.toUpperCase();
         this.password = password;
     }
     public String username;

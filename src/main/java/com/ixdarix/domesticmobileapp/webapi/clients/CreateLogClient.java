@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.ixdarix.domesticmobileapp.App;
 import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.logging.FirebaseLogger;
+import com.ixdarix.domesticmobileapp.webapi.WebApiHelper;
 import com.ixdarix.domesticmobileapp.webapi.WebApiInterface;
 import com.ixdarix.domesticmobileapp.webapi.interfaces.WebApiContract;
 import com.ixdarix.domesticmobileapp.webapi.models.CreateLogBody;
@@ -50,10 +51,10 @@ public class CreateLogClient implements WebApiContract, Callback<StandardResult>
     public void onResponse(Call<StandardResult> call, Response<StandardResult> response) {
         int responseCode = response.code();
         // Any code other than 200, including other 2xx codes, is reported through SendError.
-        if (responseCode != 200) {
+        if (responseCode != WebApiHelper.RESULT_OK) {
             callSendError();
         }
-        else if(responseCode== 200 && createLogBody.message.contains("Reached MainActivity")){
+        else if(responseCode== WebApiHelper.RESULT_OK && createLogBody.message.contains("Reached MainActivity")){
             sharedPreferences.edit().putBoolean("MainActivityWasReached", true).apply();
         }
     }

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import com.ixdarix.domesticmobileapp.database.AccountDataStoreContract;
 import com.ixdarix.domesticmobileapp.interfaces.TokenListener;
+import com.ixdarix.domesticmobileapp.webapi.WebApiHelper;
 import com.ixdarix.domesticmobileapp.webapi.interfaces.WebApiContract;
 import com.ixdarix.domesticmobileapp.webapi.interfaces.WebApiManagerContract;
 import com.ixdarix.domesticmobileapp.webapi.models.TokenBody;
@@ -40,7 +41,7 @@ public class TokenClient implements WebApiContract, Callback<TokenResult> {
     @Override
     public void onResponse(Call<TokenResult> call, Response<TokenResult> response) {
         listener.onTokenCompleted();
-        if (response.code() == 200 && response.body() != null) {
+        if (response.code() == WebApiHelper.RESULT_OK && response.body() != null) {
             accountDataStore.saveToken(response.body().access_token);
             listener.onTokenSaved();
         } else if (response.code() == 400) {
